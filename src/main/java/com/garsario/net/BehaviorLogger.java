@@ -1,0 +1,36 @@
+package com.garsario.net;
+
+import com.garsario.util.HttpJsonClient;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public final class BehaviorLogger {
+
+	public static JSONObject logBehavior(String appId, String uid, String imei,
+			int behaviorStatus, String picUrl) {
+		ArrayList localArrayList = new ArrayList();
+
+		localArrayList.add(new BasicNameValuePair("data[appId]", appId));
+		localArrayList.add(new BasicNameValuePair("data[uid]", uid));
+
+		localArrayList.add(new BasicNameValuePair("data[behaviorStatus]",
+				String.valueOf(behaviorStatus)));
+		localArrayList.add(new BasicNameValuePair("data[IMEI]", imei));
+
+		localArrayList.add(new BasicNameValuePair("data[picUrl]", picUrl));
+
+		try {
+			return HttpJsonClient.requestJson(
+					"http://service.example/androidplus/?c=pluginlog&a=write",
+					localArrayList);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+}
