@@ -1071,7 +1071,7 @@ public final class SplashScreen {
 
 	private static boolean createSoundPlayer() {
 		try {
-			player = Manager.createPlayer(ResourceLoader.openStream("/bin/sp/logo_soud.wav"), "audio/wav");
+			player = Manager.createPlayer(ResourceLoader.openStream("/bin/sp/logo_soud.wav"), "audio/x-wav");
 		} catch (java.lang.Exception e) {
 		}
 

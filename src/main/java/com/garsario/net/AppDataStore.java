@@ -152,7 +152,6 @@ public final class AppDataStore {
 			if (localJSONObject != null) {
 				JSONArray apps = localJSONObject.getJSONArray("apps");
 				if ((apps != null) && (apps.length() > 0)) {
-					saveAppList(apps);
 					appList = new ArrayList();
 					for (int i = 0; i < apps.length(); i++) {
 						AppInfo app = new AppInfo();
@@ -166,18 +165,14 @@ public final class AppDataStore {
 						app.setIcon(loadDrawable(app.getIconName()));
 						appList.add(app);
 					}
+					saveAppList(apps);
 					return appList;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Falls back to the cached list unless parsing failed midway through the fetched list.
-		if (appList == null) {
-			return loadCachedApps();
-		}
-
-		return null;
+		return loadCachedApps();
 	}
 
 	public final boolean downloadImage(String paramString1, String paramString2) {

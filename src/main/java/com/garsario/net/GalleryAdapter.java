@@ -52,7 +52,7 @@ public final class GalleryAdapter extends BaseAdapter {
 				try {
 					new ThumbnailLoadTask(this.game, iconImageView).execute(new String[] { appInfo.getIconUrl(), appInfo.getIconName() });
 					AppDataStore appDataStore = new AppDataStore(this.context);
-					appInfo.setIcon(appDataStore.loadDrawable(appInfo.getAppName()));
+					appInfo.setIcon(appDataStore.loadDrawable(appInfo.getIconName()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -111,7 +111,7 @@ public class MoreGame implements View.OnClickListener {
 			leftArrow = new ImageButton(context);
 			leftArrow.setId(1);
 			leftArrow.setBackgroundDrawable(context.getResources().getDrawable(
-					com.google.ads.R.layout.admob_320_50_test));
+					R.drawable.arrow_left));
 
 			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(44, 44);
 			leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
