@@ -35,12 +35,17 @@ public class AdAndStartTest {
 	private final PausedExecutorService executor = new PausedExecutorService();
 
 	@Before
-	public void resetOverlay() throws Exception {
+	public void setUp() throws Exception {
+		resetOverlay();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+	}
+
+	/* MoreGame keeps its instance and its list for the whole process. */
+	static void resetOverlay() throws ReflectiveOperationException {
 		Field instance = MoreGame.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		MoreGame.apps = null;
-		ShadowPausedAsyncTask.overrideExecutor(executor);
 	}
 
 	static List<View> windows(Activity activity) {

@@ -46,7 +46,7 @@ public class MoreGameTest {
 
 	@Before
 	public void startOverlay() throws Exception {
-		new AdAndStartTest().resetOverlay();
+		AdAndStartTest.resetOverlay();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		server = StubServer.start(0);
 		proxyTo(server.getPort());
