@@ -483,10 +483,10 @@ public final class SplashScreen {
 				default:
 					break;
 				}
+				starSpacing = 2;
 				starX = ((screenWidth - (starImage.getWidth() / 2 + starSpacing) * 5) - logoImages[2]
 						.getWidth() - starSpacing) >> 1;
 				starY = (screenHeight >> 1);
-				starSpacing = 2;
 			} else {
 				logoImages = new Image[4];
 				for (int i = 0; i < logoImages.length; i++) {
@@ -1089,6 +1089,9 @@ public final class SplashScreen {
 		logoImages = null;
 		logo51Image = null;
 		logo52Image = null;
+		if (player != null) {
+			player.close();
+		}
 		player = null;
 	}
 

@@ -30,7 +30,7 @@ public class BusinessSplashTest {
 
 		await("the sound question", () -> Emulator.frame != null && pixel(120, 395) == 0x37474f);
 		assertEquals("game logo", 0xfdd835, pixel(120, 100));
-		int[] starCentres = { 114, 132, 150, 168, 186 };
+		int[] starCentres = { 108, 126, 144, 162, 180 };
 		for (int i = 0; i < starCentres.length; i++) {
 			assertEquals("star " + i, i < 3, pixel(starCentres[i], 225) == 0xfdd835);
 		}

@@ -12,7 +12,6 @@ final class AdCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.adMobView.windowManager.removeView(this.adMobView.container);
 		this.adMobView.destory();
 	}
 }

@@ -65,6 +65,7 @@ public class AdMobView {
 
 	public void destory() {
 		try {
+			this.windowManager.removeView(this.container);
 			this.adView.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -63,6 +63,9 @@ public final class AppDataStore {
 	}
 
 	private boolean saveBitmap(String paramString, Bitmap paramBitmap) {
+		if (paramBitmap == null) {
+			return false;
+		}
 		try {
 			File localFile = getCacheFile(paramString);
 			FileOutputStream localFileOutputStream = new FileOutputStream(
@@ -184,11 +187,13 @@ public final class AppDataStore {
 			InputStream localInputStream = localHttpURLConnection
 					.getInputStream();
 			Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+			localInputStream.close();
+			localHttpURLConnection.disconnect();
 			return saveBitmap(paramString1, localBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 }

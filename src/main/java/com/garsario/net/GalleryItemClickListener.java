@@ -1,5 +1,6 @@
 package com.garsario.net;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,6 +19,10 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener{
 		new BehaviorLogThread(this.game.context, 12, ((AppInfo)MoreGame.apps.get(position)).getIconName()).start();
 		Uri uri = Uri.parse("market://details?id=" + ((AppInfo)MoreGame.apps.get(position)).getPackageName());
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-		this.game.context.startActivity(goToMarket);
+		try {
+			this.game.context.startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -150,6 +150,9 @@ public class MoreGameTest {
 		assertEquals("blocktower.png", record.get("data[picUrl]"));
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=example.games.blocktower", market.getDataString());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		game.gallery.performItemClick(game.gallery.getChildAt(0), 0, 0);
 	}
 
 	@Test
