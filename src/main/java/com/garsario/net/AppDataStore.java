@@ -32,23 +32,21 @@ public final class AppDataStore {
 
 	private List loadCachedApps() {
 		try {
-			File localFile = getCacheFile("m.lst");
-			FileInputStream fileInputStream = new FileInputStream(localFile);
-			byte[] arrayOfByte = new byte[fileInputStream.available()];
-			fileInputStream.read(arrayOfByte);
-			String str = EncodingUtils.getString(arrayOfByte, "UTF-8");
+			FileInputStream fileInputStream = new FileInputStream(getCacheFile("m.lst"));
+			byte[] bytes = new byte[fileInputStream.available()];
+			fileInputStream.read(bytes);
 			fileInputStream.close();
-			JSONArray apps = new JSONArray(str);
+			JSONArray apps = new JSONArray(EncodingUtils.getString(bytes, "UTF-8"));
 			if (apps.length() > 0) {
 				List appList = new ArrayList();
 				for (int i = 0; i < apps.length(); i++) {
 					AppInfo app = new AppInfo();
-					JSONObject localJSONObject = apps.getJSONObject(i);
-					app.setId(localJSONObject.getString("id"));
-					app.setIconName(localJSONObject.getString("iconName"));
-					app.setAppName(localJSONObject.getString("appName"));
-					app.setIconUrl(localJSONObject.getString("iconUrl"));
-					app.setPackageName(localJSONObject.getString("packageName"));
+					JSONObject appObj = apps.getJSONObject(i);
+					app.setId(appObj.getString("id"));
+					app.setIconName(appObj.getString("iconName"));
+					app.setAppName(appObj.getString("appName"));
+					app.setIconUrl(appObj.getString("iconUrl"));
+					app.setPackageName(appObj.getString("packageName"));
 
 					app.setIcon(loadDrawable(app.getIconName()));
 					appList.add(app);
@@ -62,17 +60,14 @@ public final class AppDataStore {
 		return null;
 	}
 
-	private boolean saveBitmap(String paramString, Bitmap paramBitmap) {
-		if (paramBitmap == null) {
+	private boolean saveBitmap(String fileName, Bitmap bitmap) {
+		if (bitmap == null) {
 			return false;
 		}
 		try {
-			File localFile = getCacheFile(paramString);
-			FileOutputStream localFileOutputStream = new FileOutputStream(
-					localFile);
-			paramBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-					localFileOutputStream);
-			localFileOutputStream.close();
+			FileOutputStream out = new FileOutputStream(getCacheFile(fileName));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,13 +76,11 @@ public final class AppDataStore {
 		return false;
 	}
 
-	private boolean saveAppList(JSONArray paramJSONArray) {
+	private boolean saveAppList(JSONArray apps) {
 		try {
-			File localFile = getCacheFile("m.lst");
-			FileOutputStream localFileOutputStream = new FileOutputStream(
-					localFile);
-			localFileOutputStream.write(paramJSONArray.toString().getBytes());
-			localFileOutputStream.close();
+			FileOutputStream out = new FileOutputStream(getCacheFile("m.lst"));
+			out.write(apps.toString().getBytes());
+			out.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,7 +89,7 @@ public final class AppDataStore {
 		return false;
 	}
 
-	private File getCacheFile(String paramString) {
+	private File getCacheFile(String fileName) {
 		try {
 			String pathString = CacheDirs.getCachePath(this.context);
 
@@ -104,15 +97,14 @@ public final class AppDataStore {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			String aOutputName = pathString + paramString;
-			File localFile = new File(aOutputName);
-			if (!isInsideDir(dir, localFile)) {
+			File file = new File(pathString + fileName);
+			if (!isInsideDir(dir, file)) {
 				return null;
 			}
-			if (!localFile.exists()) {
-				localFile.createNewFile();
+			if (!file.exists()) {
+				file.createNewFile();
 			}
-			return localFile;
+			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,13 +120,13 @@ public final class AppDataStore {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	public final Drawable loadDrawable(String paramString) {
+	public final Drawable loadDrawable(String fileName) {
 		try {
 			String pathString = CacheDirs.getCachePath(this.context);
-			if (!isInsideDir(new File(pathString), new File(pathString + paramString))) {
+			if (!isInsideDir(new File(pathString), new File(pathString + fileName))) {
 				return null;
 			}
-			return Drawable.createFromPath(pathString + paramString);
+			return Drawable.createFromPath(pathString + fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,18 +134,16 @@ public final class AppDataStore {
 		return null;
 	}
 
-	public final List fetchApps(Context paramContext) {
+	public final List fetchApps(Context context) {
 		ArrayList params = new ArrayList();
-		BasicNameValuePair localBasicNameValuePair = new BasicNameValuePair(
-				"packname", paramContext.getPackageName());
-		params.add(localBasicNameValuePair);
+		params.add(new BasicNameValuePair("packname", context.getPackageName()));
 		List appList = null;
 		try {
-			JSONObject localJSONObject = HttpJsonClient.requestJson(
+			JSONObject response = HttpJsonClient.requestJson(
 					"http://service.example/androidplus/?c=box&a=getlist",
 					params);
-			if (localJSONObject != null) {
-				JSONArray apps = localJSONObject.getJSONArray("apps");
+			if (response != null) {
+				JSONArray apps = response.getJSONArray("apps");
 				if ((apps != null) && (apps.length() > 0)) {
 					appList = new ArrayList();
 					for (int i = 0; i < apps.length(); i++) {
@@ -178,18 +168,17 @@ public final class AppDataStore {
 		return loadCachedApps();
 	}
 
-	public final boolean downloadImage(String paramString1, String paramString2) {
+	public final boolean downloadImage(String fileName, String url) {
 		try {
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(
-					paramString2).openConnection();
-			localHttpURLConnection.setDoInput(true);
-			localHttpURLConnection.connect();
-			InputStream localInputStream = localHttpURLConnection
-					.getInputStream();
-			Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-			localInputStream.close();
-			localHttpURLConnection.disconnect();
-			return saveBitmap(paramString1, localBitmap);
+			HttpURLConnection connection = (HttpURLConnection) new URL(url)
+					.openConnection();
+			connection.setDoInput(true);
+			connection.connect();
+			InputStream inputStream = connection.getInputStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			connection.disconnect();
+			return saveBitmap(fileName, bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,14 +28,14 @@ public final class BehaviorLogThread extends Thread {
 					imei = DeviceInfo.getImei(this.context);
 					appId = DeviceInfo.getAppId(this.context);
 
-				} catch (Exception localException1) {
-					localException1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				BehaviorLogger.logBehavior(appId, uid, imei, behaviorStatus,
 						this.picUrl);
 			}
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

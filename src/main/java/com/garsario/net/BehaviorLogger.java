@@ -11,21 +11,21 @@ public final class BehaviorLogger {
 
 	public static JSONObject logBehavior(String appId, String uid, String imei,
 			int behaviorStatus, String picUrl) {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList params = new ArrayList();
 
-		localArrayList.add(new BasicNameValuePair("data[appId]", appId));
-		localArrayList.add(new BasicNameValuePair("data[uid]", uid));
+		params.add(new BasicNameValuePair("data[appId]", appId));
+		params.add(new BasicNameValuePair("data[uid]", uid));
 
-		localArrayList.add(new BasicNameValuePair("data[behaviorStatus]",
+		params.add(new BasicNameValuePair("data[behaviorStatus]",
 				String.valueOf(behaviorStatus)));
-		localArrayList.add(new BasicNameValuePair("data[IMEI]", imei));
+		params.add(new BasicNameValuePair("data[IMEI]", imei));
 
-		localArrayList.add(new BasicNameValuePair("data[picUrl]", picUrl));
+		params.add(new BasicNameValuePair("data[picUrl]", picUrl));
 
 		try {
 			return HttpJsonClient.requestJson(
 					"http://service.example/androidplus/?c=pluginlog&a=write",
-					localArrayList);
+					params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -39,12 +39,12 @@ public final class GalleryAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public final View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
 			AppInfo appInfo = (AppInfo) this.apps.get(position);
 			ImageView iconImageView = new ImageView(this.context);
-			v = (View) iconImageView;
+			v = iconImageView;
 			iconImageView.setLayoutParams(new Gallery.LayoutParams(72, 72));
 			iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (appInfo.getIcon() == null) {

@@ -11,8 +11,8 @@ final class MoreGameHandler extends Handler {
 		this.game = moreGame;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			if (!this.game.dismissed) {
 				switch (this.game.mode) {
