@@ -2,6 +2,7 @@ package com.garsario.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -30,9 +31,9 @@ public class AdMobView {
 				.getSystemService(Context.WINDOW_SERVICE);
 		this.layoutParams = new WindowManager.LayoutParams();
 
-		this.layoutParams.type = 2;
-		this.layoutParams.format = 1;
-		this.layoutParams.flags = 8;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 		this.layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		this.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -1,6 +1,7 @@
 package com.garsario.net;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -41,9 +42,9 @@ public class MoreGame implements View.OnClickListener {
 				.getSystemService(Context.WINDOW_SERVICE);
 		this.layoutParams = new WindowManager.LayoutParams();
 
-		this.layoutParams.type = 2;
-		this.layoutParams.format = 1;
-		this.layoutParams.flags = 8;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 		this.layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		this.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -88,11 +89,11 @@ public class MoreGame implements View.OnClickListener {
 			closeButton.setLayoutParams(closeBtnParams);
 
 			LinearLayout linearLayout = new LinearLayout(context);
-			linearLayout.setOrientation(0);
+			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			linearLayout.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.kuang));
 			linearLayout.setPadding(10, -1, 10, -1);
-			linearLayout.setGravity(17);
+			linearLayout.setGravity(Gravity.CENTER);
 
 			RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(450, 110);
 			galleryParams.topMargin = 105;
@@ -154,7 +155,7 @@ public class MoreGame implements View.OnClickListener {
 			clear();
 			mode = 0;
 			container = new LinearLayout(context);
-			container.setOrientation(0);
+			container.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(157, 42);
 			container.setLayoutParams(containerParams);
 
