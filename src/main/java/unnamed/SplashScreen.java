@@ -101,48 +101,48 @@ public final class SplashScreen {
 	private static int starY;
 	private static int starSpacing;
 	private static int logoOffsetY;
-	private static int logoOffsetX;
+	private static int logo5OffsetY;
 
 	public static String statusCode = null;// 状态码
 
 	private static int[] columnX = new int[] { 35, 88, 140 };
-	private static int[] sequenceA = { 16, 14, 5, 1, -3, -2, 2 };
-	private static int[] sequenceB = { 18, 15, -2, 0 };
+	private static int[] bounceY = { 16, 14, 5, 1, -3, -2, 2 };
+	private static int[] logo5Frames = { 18, 15, -2, 0 };
 	private static int[][] animationScript = {
-			{ 2, sequenceA[6], 0, sequenceA[6], 1, sequenceA[6], 500 },
-			{ 2, sequenceA[2], 0, sequenceA[2], 1, sequenceA[2], stepDelay },
-			{ 2, sequenceA[1], 0, sequenceA[1], 1, sequenceA[1], stepDelay },
-			{ 2, sequenceA[0], 0, sequenceA[0], 1, sequenceA[0], stepDelay, 2 },
-			{ -1, sequenceB[0], -1, sequenceB[0], -1, sequenceB[0], stepDelay },
-			{ -1, sequenceB[0], 5, sequenceB[0], -1, sequenceB[0], stepDelay },
-			{ -1, sequenceB[0], 5, sequenceB[1], -1, sequenceB[0], stepDelay },
-			{ -1, sequenceB[0], 5, sequenceB[2], -1, sequenceB[0], stepDelay },
-			{ -1, sequenceB[0], 5, sequenceB[3], -1, sequenceB[0], stepDelay },
-			{ -1, sequenceB[0], 5, sequenceB[0], -1, sequenceB[0], stepDelay },
-			{ -1, sequenceB[0], 5, sequenceB[1], 5, sequenceB[0], stepDelay, 1 },
-			{ -1, sequenceB[0], 5, sequenceB[2], 5, sequenceB[1], stepDelay },
-			{ 5, sequenceB[0], 5, sequenceB[3], 5, sequenceB[2], stepDelay },
-			{ 5, sequenceB[1], 5, sequenceB[0], 5, sequenceB[3], stepDelay },
-			{ 5, sequenceB[2], 5, sequenceB[1], 5, sequenceB[0], stepDelay },
-			{ 5, sequenceB[3], 5, sequenceB[2], 5, sequenceB[1], stepDelay },
-			{ 5, sequenceB[0], 5, sequenceB[3], 5, sequenceB[2], stepDelay },
-			{ 5, sequenceB[1], 5, sequenceB[0], 5, sequenceB[3], stepDelay },
-			{ 5, sequenceB[2], 2, sequenceA[0], 5, sequenceB[0], stepDelay },
-			{ 5, sequenceB[3], 2, sequenceA[1], 5, sequenceB[1], stepDelay },
-			{ 5, sequenceB[0], 2, sequenceA[2], 5, sequenceB[2], stepDelay },
-			{ 5, sequenceB[1], 2, sequenceA[3], 5, sequenceB[3], stepDelay },
-			{ 5, sequenceB[2], 2, sequenceA[4], 5, sequenceB[0], stepDelay },
-			{ 5, sequenceB[3], 2, sequenceA[5], 5, sequenceB[1], stepDelay },
-			{ 3, sequenceA[0], 2, sequenceA[6], 5, sequenceB[2], stepDelay },
-			{ 3, sequenceA[1], 2, sequenceA[6], 5, sequenceB[3], stepDelay },
-			{ 3, sequenceA[2], 2, sequenceA[6], 5, sequenceB[0], stepDelay },
-			{ 3, sequenceA[3], 2, sequenceA[6], 5, sequenceB[1], stepDelay },
-			{ 3, sequenceA[4], 2, sequenceA[6], 5, sequenceB[2], stepDelay },
-			{ 3, sequenceA[5], 2, sequenceA[6], 5, sequenceB[3], stepDelay },
-			{ 4, sequenceA[0], 2, sequenceA[6], 3, sequenceA[6], stepDelay },
-			{ 4, sequenceA[1], 2, sequenceA[6], 3, sequenceA[6], stepDelay },
-			{ 4, sequenceA[2], 2, sequenceA[6], 3, sequenceA[6], stepDelay },
-			{ 4, sequenceA[6], 2, sequenceA[6], 3, sequenceA[6], 1000 }, };
+			{ 2, bounceY[6], 0, bounceY[6], 1, bounceY[6], 500 },
+			{ 2, bounceY[2], 0, bounceY[2], 1, bounceY[2], stepDelay },
+			{ 2, bounceY[1], 0, bounceY[1], 1, bounceY[1], stepDelay },
+			{ 2, bounceY[0], 0, bounceY[0], 1, bounceY[0], stepDelay, 2 },
+			{ -1, logo5Frames[0], -1, logo5Frames[0], -1, logo5Frames[0], stepDelay },
+			{ -1, logo5Frames[0], 5, logo5Frames[0], -1, logo5Frames[0], stepDelay },
+			{ -1, logo5Frames[0], 5, logo5Frames[1], -1, logo5Frames[0], stepDelay },
+			{ -1, logo5Frames[0], 5, logo5Frames[2], -1, logo5Frames[0], stepDelay },
+			{ -1, logo5Frames[0], 5, logo5Frames[3], -1, logo5Frames[0], stepDelay },
+			{ -1, logo5Frames[0], 5, logo5Frames[0], -1, logo5Frames[0], stepDelay },
+			{ -1, logo5Frames[0], 5, logo5Frames[1], 5, logo5Frames[0], stepDelay, 1 },
+			{ -1, logo5Frames[0], 5, logo5Frames[2], 5, logo5Frames[1], stepDelay },
+			{ 5, logo5Frames[0], 5, logo5Frames[3], 5, logo5Frames[2], stepDelay },
+			{ 5, logo5Frames[1], 5, logo5Frames[0], 5, logo5Frames[3], stepDelay },
+			{ 5, logo5Frames[2], 5, logo5Frames[1], 5, logo5Frames[0], stepDelay },
+			{ 5, logo5Frames[3], 5, logo5Frames[2], 5, logo5Frames[1], stepDelay },
+			{ 5, logo5Frames[0], 5, logo5Frames[3], 5, logo5Frames[2], stepDelay },
+			{ 5, logo5Frames[1], 5, logo5Frames[0], 5, logo5Frames[3], stepDelay },
+			{ 5, logo5Frames[2], 2, bounceY[0], 5, logo5Frames[0], stepDelay },
+			{ 5, logo5Frames[3], 2, bounceY[1], 5, logo5Frames[1], stepDelay },
+			{ 5, logo5Frames[0], 2, bounceY[2], 5, logo5Frames[2], stepDelay },
+			{ 5, logo5Frames[1], 2, bounceY[3], 5, logo5Frames[3], stepDelay },
+			{ 5, logo5Frames[2], 2, bounceY[4], 5, logo5Frames[0], stepDelay },
+			{ 5, logo5Frames[3], 2, bounceY[5], 5, logo5Frames[1], stepDelay },
+			{ 3, bounceY[0], 2, bounceY[6], 5, logo5Frames[2], stepDelay },
+			{ 3, bounceY[1], 2, bounceY[6], 5, logo5Frames[3], stepDelay },
+			{ 3, bounceY[2], 2, bounceY[6], 5, logo5Frames[0], stepDelay },
+			{ 3, bounceY[3], 2, bounceY[6], 5, logo5Frames[1], stepDelay },
+			{ 3, bounceY[4], 2, bounceY[6], 5, logo5Frames[2], stepDelay },
+			{ 3, bounceY[5], 2, bounceY[6], 5, logo5Frames[3], stepDelay },
+			{ 4, bounceY[0], 2, bounceY[6], 3, bounceY[6], stepDelay },
+			{ 4, bounceY[1], 2, bounceY[6], 3, bounceY[6], stepDelay },
+			{ 4, bounceY[2], 2, bounceY[6], 3, bounceY[6], stepDelay },
+			{ 4, bounceY[6], 2, bounceY[6], 3, bounceY[6], 1000 }, };
 	private static int scriptStep = 0;
 
 	public static void handleKeyPress() {
@@ -157,15 +157,15 @@ public final class SplashScreen {
 			 * 状态框：按键控制
 			 */
 			if (scrollMax > 0) {
-				boolean bol = false;
+				boolean scrolled = false;
 				if (keyPressed == 50 || keyPressed == keyUp) {
 					scrollOffset = (scrollOffset + 10 >= 0) ? 0 : scrollOffset + 10;
-					bol = true;
+					scrolled = true;
 				} else if (keyPressed == 56 || keyPressed == keyDown) {
 					scrollOffset = (-scrollOffset >= scrollMax - 10) ? -scrollMax : scrollOffset - 10;
-					bol = true;
+					scrolled = true;
 				}
-				if(bol)
+				if(scrolled)
 				return;
 			}
 
@@ -309,7 +309,7 @@ public final class SplashScreen {
 				for (int i = 0; i < 3; i++) {
 					try {
 						if ((animationScript[scriptStep][i << 1] == 0 || animationScript[scriptStep][i << 1] == 1)
-								&& animationScript[scriptStep][(i << 1) + 1] == sequenceA[2]) {
+								&& animationScript[scriptStep][(i << 1) + 1] == bounceY[2]) {
 							Thread.sleep(500);
 						}
 					} catch (Exception e) {
@@ -323,18 +323,18 @@ public final class SplashScreen {
 						}
 
 						if (animationScript[scriptStep][i << 1] == 5) {
-							int starIdx[] = { 0, -1, -1 };
-							if (animationScript[scriptStep][(i << 1) + 1] == sequenceB[0])
-								g.drawImage(logo51Image, x + starIdx[i],
-										73 + logoOffsetX,
+							int logo5ShiftX[] = { 0, -1, -1 };
+							if (animationScript[scriptStep][(i << 1) + 1] == logo5Frames[0])
+								g.drawImage(logo51Image, x + logo5ShiftX[i],
+										73 + logo5OffsetY,
 										Graphics.HCENTER | Graphics.TOP);
-							else if (animationScript[scriptStep][(i << 1) + 1] == sequenceB[1])
+							else if (animationScript[scriptStep][(i << 1) + 1] == logo5Frames[1])
 								g.drawImage(logoImages[animationScript[scriptStep][i << 1]],
 										x, 100 + logoOffsetY, Graphics.HCENTER
 												| Graphics.VCENTER);
-							else if (animationScript[scriptStep][(i << 1) + 1] == sequenceB[2])
-								g.drawImage(logo52Image, x + starIdx[i],
-										72 + logoOffsetX,
+							else if (animationScript[scriptStep][(i << 1) + 1] == logo5Frames[2])
+								g.drawImage(logo52Image, x + logo5ShiftX[i],
+										72 + logo5OffsetY,
 										Graphics.HCENTER | Graphics.TOP);
 						} else {
 							g.drawImage(logoImages[animationScript[scriptStep][i << 1]],
@@ -361,32 +361,32 @@ public final class SplashScreen {
 		}
 	}
 
-	private static void fillBackground(Graphics g, int BACKGROUND_COLOR) {
-		g.setColor(BACKGROUND_COLOR);
+	private static void fillBackground(Graphics g, int color) {
+		g.setColor(color);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 	}
 
-	private final static void drawOutlinedText(Graphics g, String s, int i,
-			int j, int k, int fontColor, int backColor) {
+	private final static void drawOutlinedText(Graphics g, String text, int x,
+			int y, int anchor, int fontColor, int backColor) {
 		int tempColor = g.getColor(); // 原来的字体颜色
 		if (backColor >= 0) {
 			g.setColor(backColor);
-			g.drawString(s, i - 1, j, k);
-			g.drawString(s, i + 1, j, k);
-			g.drawString(s, i, j - 1, k);
-			g.drawString(s, i, j + 1, k);
+			g.drawString(text, x - 1, y, anchor);
+			g.drawString(text, x + 1, y, anchor);
+			g.drawString(text, x, y - 1, anchor);
+			g.drawString(text, x, y + 1, anchor);
 		}
 		g.setColor(fontColor);
-		g.drawString(s, i, j, k);
+		g.drawString(text, x, y, anchor);
 		g.setColor(tempColor);
 	}
 
 	/* 画过渡过程 */
-	private static void drawSplash(Graphics g, boolean hasSound) {
+	private static void drawSplash(Graphics g, boolean smallScreen) {
 		frameCounter++;
 
-		if (hasSound) {
+		if (smallScreen) {
 			drawIntro(g);
 		} else {
 			fillBackground(g, 0);
@@ -458,14 +458,14 @@ public final class SplashScreen {
 					columnX[1] = 120;
 					columnX[2] = 190;
 					logoOffsetY = 58;
-					logoOffsetX = 38;
+					logo5OffsetY = 38;
 					break;
 				case 360:
 					columnX[0] = 110;
 					columnX[1] = 180;
 					columnX[2] = 250;
 					logoOffsetY = 88;
-					logoOffsetX = 88;
+					logo5OffsetY = 88;
 					break;
 				case 240:
 					columnX[0] = 75;
