@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -158,10 +159,10 @@ public final class SplashScreen {
 			 */
 			if (scrollMax > 0) {
 				boolean scrolled = false;
-				if (keyPressed == 50 || keyPressed == keyUp) {
+				if (keyPressed == Canvas.KEY_NUM2 || keyPressed == keyUp) {
 					scrollOffset = (scrollOffset + 10 >= 0) ? 0 : scrollOffset + 10;
 					scrolled = true;
-				} else if (keyPressed == 56 || keyPressed == keyDown) {
+				} else if (keyPressed == Canvas.KEY_NUM8 || keyPressed == keyDown) {
 					scrollOffset = (-scrollOffset >= scrollMax - 10) ? -scrollMax : scrollOffset - 10;
 					scrolled = true;
 				}
@@ -293,7 +294,7 @@ public final class SplashScreen {
 				drawSplash(g, screenWidth < 176);
 				break;
 			case WAIT_FOR_USER:
-				drawSplash(g, (screenWidth < 176));
+				drawSplash(g, screenWidth < 176);
 				if (soundAvailable && soundAskImage != null) {
 					g.drawImage(soundAskImage, 0, screenHeight,
 							Graphics.LEFT | Graphics.BOTTOM);
@@ -443,7 +444,7 @@ public final class SplashScreen {
 					soundAvailable = true;
 				}
 				for (int i = 0; i < logoImages.length; i++) {
-					logoImages[i] = loadImage("/bin/sp/" + "logo" + i + ".png");
+					logoImages[i] = loadImage("/bin/sp/logo" + i + ".png");
 				}
 				bgImage = loadImage("/bin/sp/bg.png");
 				logo51Image = loadImage("/bin/sp/logo51.png");
@@ -490,7 +491,7 @@ public final class SplashScreen {
 			} else {
 				logoImages = new Image[4];
 				for (int i = 0; i < logoImages.length; i++) {
-					logoImages[i] = loadImage("/bin/sp/" + "logo_" + i + ".png");
+					logoImages[i] = loadImage("/bin/sp/logo_" + i + ".png");
 				}
 			}
 		} catch (java.lang.Exception e) {
@@ -668,9 +669,7 @@ public final class SplashScreen {
 					borderBounds[3]);
 			// 计算所有信息文字的高度
 			for (int i = 0; i < text.length(); i++) {
-				char aChar = text.charAt(i);
-				String str = aChar + "";
-				currW += g.getFont().stringWidth(str);
+				currW += g.getFont().stringWidth(String.valueOf(text.charAt(i)));
 				if ((text.charAt(i) != '&') && (text.charAt(i) != '|')) {
 					if (currW > maxW) {
 						// 当前字符放到下一行重新处理
@@ -692,16 +691,14 @@ public final class SplashScreen {
 						} else if ((align & Graphics.RIGHT) != 0) {
 							pos[0] += borderBounds[2];
 						}
-						int justifyX = pos[0];
-
 						g.setColor(0xFFAF00);
-						g.drawString(line, justifyX, currY + offset_y, align);
+						g.drawString(line, pos[0], currY + offset_y, align);
 						nextY = g.getFont().getHeight() + 5 + currY;
 						line = null;
 						currY = nextY;
 					}
 				} else {
-					line = text.substring(bind, i - 1 + 1);
+					line = text.substring(bind, i);
 					bind = i + 1;
 					currW = 0;
 				}
@@ -1075,7 +1072,7 @@ public final class SplashScreen {
 		} catch (java.lang.Exception e) {
 		}
 
-		return player != null ? true : false;
+		return player != null;
 	}
 
 	private static void releaseResources() {
